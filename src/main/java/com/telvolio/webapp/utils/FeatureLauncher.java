@@ -158,7 +158,7 @@ public class FeatureLauncher {
         LoginManager.getInstance(context).setPlatform(loginItem.getPlatform());
         EventBusMessage message = EventBusMessage.Factory.factory();
         message.flag1 = "dialog";
-        org.greenrobot.eventbus.c_2.a().d(message);
+        org.greenrobot.eventbus.EventBus.getDefault().post(message);
 
         return true;
     }
@@ -199,7 +199,7 @@ public class FeatureLauncher {
                     new WechatComponent(context, appId, context.getString(R.string.WX_APP_ID)).pay(model.getForwardurl());
                     EventBusMessage message = EventBusMessage.Factory.factory();
                     message.flag1 = "dialog";
-                    org.greenrobot.eventbus.c_2.a().d(message);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(message);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -210,35 +210,35 @@ public class FeatureLauncher {
                 new ALPay().pay2(context, model.getForwardurl());
                 EventBusMessage message = EventBusMessage.Factory.factory();
                 message.flag1 = "dialog";
-                org.greenrobot.eventbus.c_2.a().d(message);
+                org.greenrobot.eventbus.EventBus.getDefault().post(message);
             }
         }
     }
 
 
     public static boolean openScanner(final Context context, String result) {
-        int hasCameraPermission = android.support.v4.content.c_2.b(context, Manifest.permission.CAMERA);
+        int hasCameraPermission = context.checkSelfPermission(Manifest.permission.CAMERA);
         if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
 
             String cyuySelect = (String) SharedPrefs.get(context, "permission_camera_key", "");
-            if (!TextUtils.isEmpty(cyuySelect) && !android.support.v4.app.a_2.a((Activity) context, Manifest.permission.CAMERA)) {
+            if (!TextUtils.isEmpty(cyuySelect) && !((Activity) context).shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                 //弹出功能描述，提示用户功能权限设置
-                new android.support.v7.app.b_2.a_2(context)
-                        .b("需要您开启相机权限!")
-                        .b("取消", null)
-                        .a("去开启", new DialogInterface.OnClickListener() {
+                new android.app.AlertDialog.Builder(context)
+                        .setMessage("需要您开启相机权限!")
+                        .setNegativeButton("取消", null)
+                        .setPositiveButton("去开启", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.setData(Uri.fromParts("package", context.getPackageName(), null));
                                 ((MainActivity) context).startActivityForResult(intent, 1100);
                             }
-                        }).b().show();
+                        }).create().show();
             } else {
                 //第一次请求或者selectYes选择
                 if (TextUtils.isEmpty(cyuySelect))
                     SharedPrefs.put(context, "permission_camera_key", "1");
-                android.support.v4.app.a_2.a((MainActivity) context, new String[]{Manifest.permission.CAMERA}, 110);
+                ((MainActivity) context).requestPermissions(new String[]{Manifest.permission.CAMERA}, 110);
             }
             return false;
         } else {

@@ -54,16 +54,16 @@ public class UpdateManager {
             switch (msg.what) {
                 case 1: //on start
 
-                    notificationBuilder.c("开始下载...");
-                    notificationManager.notify(0, notificationBuilder.a());
+                    notificationBuilder.setContentText("开始下载...");
+                    notificationManager.notify(0, notificationBuilder.build());
                     break;
                 case 2: //on progress
 
                     int progress = msg.arg1;
-                    notificationBuilder.a(100, progress, false);
-                    notificationBuilder.c("正在下载...");
-                    notificationBuilder.a("正在下载...");
-                    notificationManager.notify(0, notificationBuilder.a());
+                    notificationBuilder.setProgress(100, progress, false);
+                    notificationBuilder.setContentText("正在下载...");
+                    notificationBuilder.setContentTitle("正在下载...");
+                    notificationManager.notify(0, notificationBuilder.build());
                     break;
                 case 3: //on error
 
@@ -79,7 +79,7 @@ public class UpdateManager {
     };
 
     private NotificationManager notificationManager;
-    private android.support.v4.app.w.b_2 notificationBuilder;
+    private android.app.Notification.Builder notificationBuilder;
     private String apkPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "update.apk";
 
     /**
@@ -100,13 +100,13 @@ public class UpdateManager {
         if (AppUtils.getNetworkType(context) == 0) {
             return;
         }
-        MainApplication.getServerAPI().fetchUpdate(AppConfig.getInstance(context).checkUpdateUrl).a(new d.d_2<UpdateMode>() {
+        MainApplication.getServerAPI().fetchUpdate(AppConfig.getInstance(context).checkUpdateUrl).enqueue(new retrofit2.Callback<UpdateMode>() {
             @Override
-            public void onResponse(d.b_2<UpdateMode> call, d.l<UpdateMode> response) {
+            public void onResponse(retrofit2.Call<UpdateMode> call, retrofit2.Response<UpdateMode> response) {
 
-                if (response.b() == null)
+                if (response.body() == null)
                     return;
-                final UpdateMode mode = response.b();
+                final UpdateMode mode = response.body();
                 if (mode == null) {
                     fetchConfig(AppConfig.getInstance(context).configUrl);
                 } else {
@@ -120,7 +120,7 @@ public class UpdateManager {
             }
 
             @Override
-            public void onFailure(d.b_2<UpdateMode> call, Throwable t) {
+            public void onFailure(retrofit2.Call<UpdateMode> call, Throwable t) {
                 Log.d("tag", t.toString());
                 fetchConfig(AppConfig.getInstance(context).configUrl);
             }
@@ -145,19 +145,19 @@ public class UpdateManager {
                 jscode = value;
             }
         }
-        MainApplication.getServerAPI().fetchUpdateConfig(AppConfig.getInstance(context).appKey, AppConfig.getInstance(context).appId, String.valueOf(AppUtils.getVersionCode(context)), key, jscode, csscode).a(new d.d_2<UpdateMode>() {
+        MainApplication.getServerAPI().fetchUpdateConfig(AppConfig.getInstance(context).appKey, AppConfig.getInstance(context).appId, String.valueOf(AppUtils.getVersionCode(context)), key, jscode, csscode).enqueue(new retrofit2.Callback<UpdateMode>() {
             @Override
-            public void onResponse(d.b_2<UpdateMode> call, d.l<UpdateMode> response) {
-                if (response.b() == null)
+            public void onResponse(retrofit2.Call<UpdateMode> call, retrofit2.Response<UpdateMode> response) {
+                if (response.body() == null)
                     return;
-                UpdateMode mode = response.b();
+                UpdateMode mode = response.body();
                 applyInjectConfig(mode);
 
                 handleUpdateResponse(mode);
             }
 
             @Override
-            public void onFailure(d.b_2<UpdateMode> call, Throwable t) {
+            public void onFailure(retrofit2.Call<UpdateMode> call, Throwable t) {
                 Log.d("tag", t.toString());
             }
         });
@@ -195,25 +195,25 @@ public class UpdateManager {
     }
 
     private boolean checkStoragePermission() {
-        int hasWriteStoragePermission = android.support.v4.content.h.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int hasWriteStoragePermission = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
             String cyuySelect = (String) SharedPrefs.get(context, "permission_storage_key", "");
-            if (!TextUtils.isEmpty(cyuySelect) && !android.support.v4.app.a_2.a((MainActivity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                new android.support.v7.app.b_2.a_2(context)
-                        .b("需要您开启存储权限!")
-                        .b("取消", null)
-                        .a("去开启", new DialogInterface.OnClickListener() {
+            if (!TextUtils.isEmpty(cyuySelect) && !((MainActivity) context).shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                new android.app.AlertDialog.Builder(context)
+                        .setMessage("需要您开启存储权限!")
+                        .setNegativeButton("取消", null)
+                        .setPositiveButton("去开启", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.setData(Uri.fromParts("package", context.getPackageName(), null));
                                 ((MainActivity) context).startActivityForResult(intent, 1200);
                             }
-                        }).b().show();
+                        }).create().show();
             } else {
                 if (TextUtils.isEmpty(cyuySelect))
                     SharedPrefs.put(context, "permission_storage_key", "1");
-                android.support.v4.app.a_2.a((MainActivity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 120);
+                ((MainActivity) context).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 120);
             }
             return false;
         } else {
@@ -284,12 +284,12 @@ public class UpdateManager {
      */
     private void showDownloadNotification() {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationBuilder = new android.support.v4.app.w.b_2(context);
+        notificationBuilder = new android.app.Notification.Builder(context);
         Intent notificationIntent = new Intent(context, MainActivity.class);
 
         PendingIntent contentIntent = PendingIntent.getActivity(context, 200, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
-        notificationBuilder.a(contentIntent).c("准备下载...").a(System.currentTimeMillis()).c(0).b(true).a(false).a(R.mipmap.ic_launcher).a(100, 0, false);
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationBuilder.setContentIntent(contentIntent).setContentText("准备下载...").setWhen(System.currentTimeMillis()).setPriority(0).setAutoCancel(true).setOngoing(false).setSmallIcon(R.mipmap.ic_launcher).setProgress(100, 0, false);
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
     public void dismissDialogs() {
