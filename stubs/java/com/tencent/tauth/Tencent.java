@@ -1,4 +1,4 @@
-// Stand-in for the QQ SDK (no QQ app here): answers on the main looper, "cancelled" unless a test sets answer.
+// Stand-in for the QQ SDK (no QQ app here): every login and share is cancelled, on the main looper.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -9,23 +9,19 @@ import android.os.Looper;
 
 public class Tencent {
 
-    /** null cancels; anything else completes with it. */
-    public static Object answer;
-
     public static Tencent createInstance(String appId, Context context) {
         return new Tencent();
     }
 
     public void login(Activity activity, String scope, IUiListener listener) {
-        shareToQQ(activity, null, listener);
+        new Handler(Looper.getMainLooper()).post(listener::onCancel);
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        shareToQQ(activity, params, listener);
+        new Handler(Looper.getMainLooper()).post(listener::onCancel);
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        Object response = answer;
-        new Handler(Looper.getMainLooper()).post(response == null ? listener::onCancel : () -> listener.onComplete(response));
+        new Handler(Looper.getMainLooper()).post(listener::onCancel);
     }
 }

@@ -21,11 +21,10 @@ public class MainApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        Handler mainHandler = new Handler(Looper.getMainLooper());
         serverAPI = new Retrofit.Builder()
                 .baseUrl(HttpUrl.get(AppConfig.getInstance(this).checkUpdateUrl).resolve("/"))
                 .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(mainHandler::post)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(ServerAPI.class);
     }

@@ -1,9 +1,7 @@
 package com.telvolio.webapp;
 
 import android.app.Dialog;
-import android.app.NotificationManager;
 import android.os.Looper;
-import android.service.notification.StatusBarNotification;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -20,7 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app on Robolectric (the Android host here) and prints what it shows. Not a test.
+ * Starts the app and prints what it shows. Not a test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -34,13 +32,8 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idle();
         }
         WebView browser = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        System.out.println("browser: " + browser.getClass().getSimpleName() + ", page: " + shadowOf(browser).getLastLoadedUrl());
+        System.out.println(browser.getClass().getSimpleName() + ": " + shadowOf(browser).getLastLoadedUrl());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null) {
-            System.out.println("dialog: " + ((TextView) dialog.findViewById(android.R.id.message)).getText());
-        }
-        for (StatusBarNotification n : activity.getSystemService(NotificationManager.class).getActiveNotifications()) {
-            System.out.println("notification: " + n.getNotification().extras.get("android.text"));
-        }
+        System.out.println("dialog: " + (dialog == null ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText()));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the JPush SDK (no push server here): the tags are taken, code 0, on the main looper.
+// Stand-in for the JPush SDK (no push server here): the tags are taken (code 0).
 package cn.jpush.android.api;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Alipay SDK (no Alipay app here): unpaid ("6001") unless a test sets resultStatus.
+// Stand-in for the Alipay SDK (no Alipay app here): every payment is unpaid ("6001").
 package com.alipay.sdk.app;
 
 import java.util.Collections;
@@ -6,12 +6,10 @@ import java.util.Map;
 
 public class PayTask {
 
-    public static String resultStatus = "6001";
-
     public PayTask(android.app.Activity activity) {
     }
 
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
-        return Collections.singletonMap("resultStatus", resultStatus);
+        return Collections.singletonMap("resultStatus", "6001");
     }
 }

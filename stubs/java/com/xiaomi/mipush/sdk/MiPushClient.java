@@ -1,5 +1,4 @@
-// Stand-in for the Xiaomi push SDK (no push server here): the topic is taken, code 0, answered by a broadcast to
-// the app's PushMessageReceiver.
+// Stand-in for the Xiaomi push SDK (no push server here): the topic is taken; the app's receiver gets the answer.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
@@ -10,7 +9,6 @@ public class MiPushClient {
     public static final String COMMAND_SUBSCRIBE_TOPIC = "subscribe-topic";
 
     public static void subscribe(Context context, String topic, String category) {
-        context.sendBroadcast(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").setPackage(context.getPackageName())
-                .putExtra("command", COMMAND_SUBSCRIBE_TOPIC));
+        context.sendBroadcast(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").putExtra("command", COMMAND_SUBSCRIBE_TOPIC));
     }
 }

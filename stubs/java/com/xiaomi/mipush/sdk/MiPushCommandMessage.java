@@ -1,4 +1,4 @@
-// Stand-in for the Xiaomi push SDK: every command succeeds (code 0).
+// Stand-in for the Xiaomi push SDK: every command succeeds.
 package com.xiaomi.mipush.sdk;
 
 public class MiPushCommandMessage {

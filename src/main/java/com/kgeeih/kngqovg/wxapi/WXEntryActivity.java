@@ -11,9 +11,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-/**
- * Takes WeChat's answer to a login or a share.
- */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override

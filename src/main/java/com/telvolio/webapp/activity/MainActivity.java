@@ -28,9 +28,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-/**
- * Hosts the site; the page calls the native jobs through the JavaScript interface "app".
- */
 public class MainActivity extends Activity {
 
     public static String jsCallbackMethod;

@@ -15,9 +15,6 @@ public class PushComponent {
         JPushInterface.setTags(context, tags, (code, alias, tagSet) -> AppUtils.callJs(callbackMethod, String.valueOf(code)));
     }
 
-    /**
-     * Xiaomi answers through MiPushReceiver.
-     */
     public static void miSubscribeTag(Context context, String tag) {
         MiPushClient.subscribe(context, tag, null);
     }

@@ -3,12 +3,10 @@ package com.telvolio.webapp.component;
 import android.app.Activity;
 import android.content.Intent;
 
-/**
- * Starts a scanner app; MainActivity hands its answer to the page's callback {@link #result}.
- */
 public class QRCodeComponent {
 
     public static final int REQUEST_CODE = 1300;
+    /** The page's callback, which MainActivity hands the scanned text. */
     public static String result;
 
     public static void open(Activity activity, String result) {

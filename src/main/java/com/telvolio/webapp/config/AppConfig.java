@@ -8,9 +8,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 
-/**
- * Read once from assets/config.json.
- */
 public class AppConfig {
 
     private static AppConfig instance;

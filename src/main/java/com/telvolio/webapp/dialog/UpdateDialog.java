@@ -6,17 +6,12 @@ import android.view.View;
 
 import com.kgeeih.kngqovg.R;
 
-/**
- * A button runs its listener; a cancel button without one dismisses.
- */
 public class UpdateDialog extends AlertDialog {
 
-    private final View.OnClickListener cancelListener;
     private final View.OnClickListener sureListener;
 
     public UpdateDialog(Context context, String title, View.OnClickListener cancelListener, View.OnClickListener sureListener) {
         super(context);
-        this.cancelListener = cancelListener;
         this.sureListener = sureListener;
     }
 
@@ -33,8 +28,5 @@ public class UpdateDialog extends AlertDialog {
         setButton(BUTTON_POSITIVE, sureText, (OnClickListener) null);
         show();
         getButton(BUTTON_POSITIVE).setOnClickListener(sureListener);
-        if (cancelText != null && cancelListener != null) {
-            getButton(BUTTON_NEGATIVE).setOnClickListener(cancelListener);
-        }
     }
 }

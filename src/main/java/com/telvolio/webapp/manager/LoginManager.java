@@ -21,10 +21,7 @@ import com.tencent.tauth.Tencent;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
-/**
- * Third party sign-in; the answer goes to the page's callback.
- */
-public class LoginManager {
+public class LoginManager implements IUiListener, WbAuthListener {
 
     private static LoginManager instance;
 
@@ -42,29 +39,15 @@ public class LoginManager {
     }
 
     public LoginManager loginQq(String appId, String appSecret) {
-        Tencent.createInstance(appId, context).login((Activity) context, "all", new IUiListener() {
-            @Override
-            public void onComplete(Object response) {
-                onLogin(((JSONObject) response).optString("openid"));
-            }
-
-            @Override
-            public void onCancel() {
-                onLogin(null);
-            }
-        });
+        Tencent.createInstance(appId, context).login((Activity) context, "all", this);
         return this;
     }
 
-    /**
-     * WeChat answers in WXEntryActivity.
-     */
     public LoginManager loginWeixin(String appId, String appSecret) {
         IWXAPI api = WXAPIFactory.createWXAPI(context, appId);
         api.registerApp(appId);
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
-        req.state = "login";
         api.sendReq(req);
         return this;
     }
@@ -72,17 +55,7 @@ public class LoginManager {
     public LoginManager loginSina(String appKey) {
         IWBAPI api = WBAPIFactory.createWBAPI(context);
         api.registerApp(context, new AuthInfo(context, appKey, ShareManager.SINA_REDIRECT_URL, "all"));
-        api.authorize(new WbAuthListener() {
-            @Override
-            public void onComplete(Oauth2AccessToken token) {
-                onLogin(token.getUid());
-            }
-
-            @Override
-            public void onCancel() {
-                onLogin(null);
-            }
-        });
+        api.authorize(this);
         return this;
     }
 
@@ -96,6 +69,21 @@ public class LoginManager {
 
     public void setPlatform(String platform) {
         this.platform = platform;
+    }
+
+    @Override
+    public void onComplete(Object response) {
+        onLogin(((JSONObject) response).optString("openid"));
+    }
+
+    @Override
+    public void onComplete(Oauth2AccessToken token) {
+        onLogin(token.getUid());
+    }
+
+    @Override
+    public void onCancel() {
+        onLogin(null);
     }
 
     /**

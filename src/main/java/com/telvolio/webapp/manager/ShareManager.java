@@ -29,10 +29,7 @@ import com.tencent.tauth.Tencent;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Shares a link on the platform the user picks; the answer goes to FeatureLauncher.callbackMethod.
- */
-public class ShareManager {
+public class ShareManager implements IUiListener, WbShareCallback {
 
     public static final String SINA_REDIRECT_URL = "https://api.weibo.com/oauth2/default.html";
 
@@ -57,7 +54,7 @@ public class ShareManager {
     }
 
     /**
-     * QQ's client is made by setQqCredentials, which this chains to.
+     * QQ's client is made by setQqCredentials.
      */
     public ShareManager configQq(String appId, String appSecret) {
         return this;
@@ -83,9 +80,6 @@ public class ShareManager {
         this.mode = mode;
     }
 
-    /**
-     * Lists the platforms that are not null; the choice shares the content.
-     */
     public void share(SHARE_MEDIA... medias) {
         List<SHARE_MEDIA> choices = new ArrayList<SHARE_MEDIA>();
         List<String> names = new ArrayList<String>();
@@ -102,6 +96,21 @@ public class ShareManager {
 
     public static void onShared(boolean shared) {
         AppUtils.callJs(FeatureLauncher.callbackMethod, shared ? "success" : "cancel");
+    }
+
+    @Override
+    public void onComplete(Object response) {
+        onShared(true);
+    }
+
+    @Override
+    public void onComplete() {
+        onShared(true);
+    }
+
+    @Override
+    public void onCancel() {
+        onShared(false);
     }
 
     private void shareTo(SHARE_MEDIA media) {
@@ -125,9 +134,9 @@ public class ShareManager {
             params.putString("imageUrl", imageurl);
             params.putInt("req_type", mode);
             if (media == SHARE_MEDIA.QQ) {
-                tencent.shareToQQ((Activity) context, params, new ShareListener());
+                tencent.shareToQQ((Activity) context, params, this);
             } else {
-                tencent.shareToQzone((Activity) context, params, new ShareListener());
+                tencent.shareToQzone((Activity) context, params, this);
             }
         } else if (media == SHARE_MEDIA.SINA) {
             IWBAPI api = WBAPIFactory.createWBAPI(context);
@@ -135,7 +144,7 @@ public class ShareManager {
             WeiboMultiMessage message = new WeiboMultiMessage();
             message.textObject = new TextObject();
             message.textObject.text = title + " " + targetUrl;
-            api.shareMessage(message, new ShareListener());
+            api.shareMessage(message, this);
         } else if (media == SHARE_MEDIA.BROWSER) {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl)));
         } else {
@@ -143,26 +152,6 @@ public class ShareManager {
             clipboard.setPrimaryClip(ClipData.newPlainText("url", targetUrl));
             AppUtils.showToast(context, "链接已复制");
             onShared(true);
-        }
-    }
-
-    /**
-     * QQ's and Weibo's share answer.
-     */
-    private static class ShareListener implements IUiListener, WbShareCallback {
-        @Override
-        public void onComplete(Object response) {
-            onShared(true);
-        }
-
-        @Override
-        public void onComplete() {
-            onShared(true);
-        }
-
-        @Override
-        public void onCancel() {
-            onShared(false);
         }
     }
 }

@@ -10,9 +10,6 @@ public class UserManager {
         return instance;
     }
 
-    /**
-     * Ends the web session.
-     */
     public void logout() {
         CookieManager.getInstance().removeAllCookies(null);
         CookieManager.getInstance().flush();

@@ -1,11 +1,8 @@
 package com.telvolio.webapp.modes;
 
-/**
- * The update server's answer.
- */
 public class UpdateMode {
 
-    /** The server's code for an error message; "200" means no update. */
+    /** The server's code for an error message. */
     public static final String ERROR_CODE = "500";
 
     private String code;

@@ -11,9 +11,6 @@ import java.io.OutputStream;
 
 import okhttp3.ResponseBody;
 
-/**
- * Downloads on a background thread; on success keeps a preference for the file.
- */
 public class ApkDownloader {
 
     /**
@@ -24,12 +21,9 @@ public class ApkDownloader {
     }
 
     public void download(Context context, String url, String path, String name) {
-        start(context, url, path, "updateVersionCode", name, null);
+        download(context, url, path, name, null);
     }
 
-    /**
-     * The CSS (type 0) or JS (type 1) to inject.
-     */
     public void download(Context context, String url, String path, int type) {
         start(context, url, path, type == 0 ? "downloadcsspath" : "downloadjspath", path, null);
     }

@@ -71,9 +71,6 @@ public class AppUtils {
         EventBus.getDefault().post(message);
     }
 
-    /**
-     * The body of a successful GET, on the calling thread.
-     */
     public static ResponseBody fetch(String url) throws IOException {
         Response response = httpClient.newCall(new Request.Builder().url(url).build()).execute();
         if (!response.isSuccessful()) {

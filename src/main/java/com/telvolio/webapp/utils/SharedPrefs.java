@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * String and Integer preferences: the type of the default or value decides.
+ * The type of the default or value decides: String or Integer.
  */
 public class SharedPrefs {
 

@@ -3,11 +3,7 @@ package com.sina.weibo.sdk.auth;
 
 public class Oauth2AccessToken {
 
-    private final String uid;
-
-    public Oauth2AccessToken(String uid) {
-        this.uid = uid;
-    }
+    private String uid;
 
     public String getUid() {
         return uid;

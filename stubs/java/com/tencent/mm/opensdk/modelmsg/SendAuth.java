@@ -5,7 +5,6 @@ public class SendAuth {
 
     public static class Req extends com.tencent.mm.opensdk.modelbase.BaseReq {
         public String scope;
-        public String state;
     }
 
     public static class Resp extends com.tencent.mm.opensdk.modelbase.BaseResp {

@@ -1,5 +1,4 @@
-// Stand-in for the WeChat SDK (no WeChat app here). As the WeChat app does, it starts <package>.wxapi.WXPayEntryActivity
-// for a PayReq, else <package>.wxapi.WXEntryActivity, with the answer: "cancelled" (-2) unless a test sets answer.
+// Stand-in for the WeChat SDK (no WeChat app here): starts the app's wxapi entry activity with the answer, as WeChat does.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -12,7 +11,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 
 public class IWXAPI {
 
-    /** null cancels; anything else succeeds, and is a login's code. */
+    /** null cancels (-2); anything else succeeds, and is a login's code. */
     public static String answer;
 
     private final Context context;

@@ -1,11 +1,11 @@
 package com.telvolio.webapp.browser.local;
 
 import android.content.Context;
-import android.webkit.CookieManager;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.telvolio.webapp.manager.UserManager;
 import com.telvolio.webapp.utils.AppUtils;
 import com.telvolio.webapp.utils.SharedPrefs;
 
@@ -17,9 +17,6 @@ import java.io.IOException;
 import okio.BufferedSource;
 import okio.Okio;
 
-/**
- * The system browser.
- */
 public class LocalBrowser extends WebView {
 
     public LocalBrowser(Context context) {
@@ -28,7 +25,7 @@ public class LocalBrowser extends WebView {
     }
 
     /**
-     * JavaScript on; after each page load the downloaded CSS and JS are injected.
+     * JavaScript on; each page gets the downloaded CSS and JS.
      */
     public static void setUp(WebView webView) {
         webView.getSettings().setJavaScriptEnabled(true);
@@ -62,12 +59,12 @@ public class LocalBrowser extends WebView {
     }
 
     /**
-     * Deletes every file under the cache folder; type 1 also clears cookies and web storage.
+     * Type 1 also clears cookies and web storage.
      */
     public static void clearCacheFolder(Context context, int type) {
         delete(context.getCacheDir());
         if (type == 1) {
-            CookieManager.getInstance().removeAllCookies(null);
+            UserManager.getInstance().logout();
             WebStorage.getInstance().deleteAllData();
         }
     }

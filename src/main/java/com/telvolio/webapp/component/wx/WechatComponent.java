@@ -22,9 +22,6 @@ public class WechatComponent {
         api.registerApp(registerId);
     }
 
-    /**
-     * Sends the order fetched from {@code url} to WeChat, which answers in WXPayEntryActivity; "-1" when there is no order.
-     */
     public void pay(String url) {
         new Thread(() -> {
             try {

@@ -11,9 +11,6 @@ import java.io.IOException;
 
 public class ALPay {
 
-    /**
-     * Pays the signed order fetched from {@code url}; the page gets the resultStatus, "4000" when there is no order.
-     */
     public void pay2(Context context, String url) {
         new Thread(() -> {
             String status = "4000";
