@@ -100,6 +100,7 @@ public class MainActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // 110 and 120 go on as 1100 and 1200 do
             onActivityResult(requestCode * 10, RESULT_OK, null);
         }
     }

@@ -2,7 +2,6 @@ package com.telvolio.webapp.modes;
 
 public class UpdateMode {
 
-    /** The server's code for an error message. */
     public static final String ERROR_CODE = "500";
 
     private String code;
