@@ -317,7 +317,9 @@ public class FeatureLauncher {
             if ("1".equals(config.pushMode)) {
                 PushComponent.jpushSetTag(context, tagSet, model.getCallbackMethod());
             } else if ("2".equals(config.pushMode)) {
-                PushComponent.miSubscribeTag(context, model.getTag().get(0));
+                for (String tag : tagSet) {
+                    PushComponent.miSubscribeTag(context, tag);
+                }
                 PathConfig.pushTagCallback = model.getCallbackMethod();
             } else if ("3".equals(config.pushMode)) {
 

@@ -24,9 +24,7 @@ public class LocalBrowser extends WebView {
         setUp(this);
     }
 
-    /**
-     * JavaScript on; each page gets the downloaded CSS and JS.
-     */
+    /** JavaScript on; each page gets the downloaded CSS and JS. */
     public static void setUp(WebView webView) {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
@@ -58,9 +56,7 @@ public class LocalBrowser extends WebView {
         }
     }
 
-    /**
-     * Type 1 also clears cookies and web storage.
-     */
+    /** Type 1 also clears cookies and web storage. */
     public static void clearCacheFolder(Context context, int type) {
         delete(context.getCacheDir());
         if (type == 1) {
