@@ -272,9 +272,7 @@ public class FeatureLauncher {
         if (x5browser == null && localBrowser == null) {
             return;
         }
-        final int tp = type;
         if (x5browser != null) {
-            final X5Browser finalX5browser = x5browser;
             x5browser.post(new Runnable() {
                 @Override
                 public void run() {
@@ -282,15 +280,14 @@ public class FeatureLauncher {
                         loadingDialog = new LoadingDialog(context);
                         loadingDialog.show();
                     }
-                    finalX5browser.clearCache(true);
-                    X5Browser.clearCacheFolder(context, tp);
+                    x5browser.clearCache(true);
+                    X5Browser.clearCacheFolder(context, type);
                     dismissHandler.sendEmptyMessageDelayed(0, 1000);
                 }
             });
         }
 
         if (localBrowser != null) {
-            final LocalBrowser finalLocalBrowser = localBrowser;
             localBrowser.post(new Runnable() {
                 @Override
                 public void run() {
@@ -298,8 +295,8 @@ public class FeatureLauncher {
                         loadingDialog = new LoadingDialog(context);
                         loadingDialog.show();
                     }
-                    finalLocalBrowser.clearCache(true);
-                    LocalBrowser.clearCacheFolder(context, tp);
+                    localBrowser.clearCache(true);
+                    LocalBrowser.clearCacheFolder(context, type);
                     dismissHandler.sendEmptyMessageDelayed(0, 1000);
                 }
 

@@ -361,8 +361,7 @@ public class UpdateManager {
                 public void onClick(View v) {
                     errorDialog.hide();
                     if ("1".equals(mode.getDatas().getForce()) && 1 == mode.getDatas().getClose()) {
-                        UserManager um = UserManager.getInstance();
-                        um.logout();
+                        UserManager.getInstance().logout();
                     } else if ("0".equals(mode.getDatas().getForce())) {
                         int close = mode.getDatas().getClose();
                     }
