@@ -2,6 +2,7 @@ package com.telvolio.webapp.utils;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,6 +34,8 @@ import com.telvolio.webapp.modes.PayModel;
 import com.telvolio.webapp.modes.SHARE_MEDIA;
 import com.telvolio.webapp.modes.ShareItem;
 import com.telvolio.webapp.modes.TagPushModel;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -158,7 +161,7 @@ public class FeatureLauncher {
         LoginManager.getInstance(context).setPlatform(loginItem.getPlatform());
         EventBusMessage message = EventBusMessage.Factory.factory();
         message.flag1 = "dialog";
-        org.greenrobot.eventbus.EventBus.getDefault().post(message);
+        EventBus.getDefault().post(message);
 
         return true;
     }
@@ -199,7 +202,7 @@ public class FeatureLauncher {
                     new WechatComponent(context, appId, context.getString(R.string.WX_APP_ID)).pay(model.getForwardurl());
                     EventBusMessage message = EventBusMessage.Factory.factory();
                     message.flag1 = "dialog";
-                    org.greenrobot.eventbus.EventBus.getDefault().post(message);
+                    EventBus.getDefault().post(message);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -210,7 +213,7 @@ public class FeatureLauncher {
                 new ALPay().pay2(context, model.getForwardurl());
                 EventBusMessage message = EventBusMessage.Factory.factory();
                 message.flag1 = "dialog";
-                org.greenrobot.eventbus.EventBus.getDefault().post(message);
+                EventBus.getDefault().post(message);
             }
         }
     }
@@ -223,7 +226,7 @@ public class FeatureLauncher {
             String cyuySelect = (String) SharedPrefs.get(context, "permission_camera_key", "");
             if (!TextUtils.isEmpty(cyuySelect) && !((Activity) context).shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                 //弹出功能描述，提示用户功能权限设置
-                new android.app.AlertDialog.Builder(context)
+                new AlertDialog.Builder(context)
                         .setMessage("需要您开启相机权限!")
                         .setNegativeButton("取消", null)
                         .setPositiveButton("去开启", new DialogInterface.OnClickListener() {

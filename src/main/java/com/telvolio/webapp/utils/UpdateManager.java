@@ -1,6 +1,8 @@
 package com.telvolio.webapp.utils;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -32,6 +34,10 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * App版本更新管理.
@@ -79,7 +85,7 @@ public class UpdateManager {
     };
 
     private NotificationManager notificationManager;
-    private android.app.Notification.Builder notificationBuilder;
+    private Notification.Builder notificationBuilder;
     private String apkPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "update.apk";
 
     /**
@@ -100,9 +106,9 @@ public class UpdateManager {
         if (AppUtils.getNetworkType(context) == 0) {
             return;
         }
-        MainApplication.getServerAPI().fetchUpdate(AppConfig.getInstance(context).checkUpdateUrl).enqueue(new retrofit2.Callback<UpdateMode>() {
+        MainApplication.getServerAPI().fetchUpdate(AppConfig.getInstance(context).checkUpdateUrl).enqueue(new Callback<UpdateMode>() {
             @Override
-            public void onResponse(retrofit2.Call<UpdateMode> call, retrofit2.Response<UpdateMode> response) {
+            public void onResponse(Call<UpdateMode> call, Response<UpdateMode> response) {
 
                 if (response.body() == null)
                     return;
@@ -120,7 +126,7 @@ public class UpdateManager {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<UpdateMode> call, Throwable t) {
+            public void onFailure(Call<UpdateMode> call, Throwable t) {
                 Log.d("tag", t.toString());
                 fetchConfig(AppConfig.getInstance(context).configUrl);
             }
@@ -145,9 +151,9 @@ public class UpdateManager {
                 jscode = value;
             }
         }
-        MainApplication.getServerAPI().fetchUpdateConfig(AppConfig.getInstance(context).appKey, AppConfig.getInstance(context).appId, String.valueOf(AppUtils.getVersionCode(context)), key, jscode, csscode).enqueue(new retrofit2.Callback<UpdateMode>() {
+        MainApplication.getServerAPI().fetchUpdateConfig(AppConfig.getInstance(context).appKey, AppConfig.getInstance(context).appId, String.valueOf(AppUtils.getVersionCode(context)), key, jscode, csscode).enqueue(new Callback<UpdateMode>() {
             @Override
-            public void onResponse(retrofit2.Call<UpdateMode> call, retrofit2.Response<UpdateMode> response) {
+            public void onResponse(Call<UpdateMode> call, Response<UpdateMode> response) {
                 if (response.body() == null)
                     return;
                 UpdateMode mode = response.body();
@@ -157,7 +163,7 @@ public class UpdateManager {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<UpdateMode> call, Throwable t) {
+            public void onFailure(Call<UpdateMode> call, Throwable t) {
                 Log.d("tag", t.toString());
             }
         });
@@ -199,7 +205,7 @@ public class UpdateManager {
         if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
             String cyuySelect = (String) SharedPrefs.get(context, "permission_storage_key", "");
             if (!TextUtils.isEmpty(cyuySelect) && !((MainActivity) context).shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                new android.app.AlertDialog.Builder(context)
+                new AlertDialog.Builder(context)
                         .setMessage("需要您开启存储权限!")
                         .setNegativeButton("取消", null)
                         .setPositiveButton("去开启", new DialogInterface.OnClickListener() {
@@ -284,7 +290,7 @@ public class UpdateManager {
      */
     private void showDownloadNotification() {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationBuilder = new android.app.Notification.Builder(context);
+        notificationBuilder = new Notification.Builder(context);
         Intent notificationIntent = new Intent(context, MainActivity.class);
 
         PendingIntent contentIntent = PendingIntent.getActivity(context, 200, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
