@@ -16,12 +16,12 @@ public class ApkDownloader {
     /**
      * The apk; the handler gets 1 at start, 2 with arg1 = percent, 3 on error, 4 when complete.
      */
-    public void download(Context context, String url, String path, String name, Handler handler) {
-        start(context, url, path, "updateVersionCode", name, handler);
+    public void download(Context context, String url, String path, String version, Handler handler) {
+        start(context, url, path, "updateVersionCode", version, handler);
     }
 
-    public void download(Context context, String url, String path, String name) {
-        download(context, url, path, name, null);
+    public void download(Context context, String url, String path, String version) {
+        download(context, url, path, version, null);
     }
 
     public void download(Context context, String url, String path, int type) {

@@ -100,11 +100,11 @@ public class FeatureLauncher {
         SHARE_MEDIA type_pyq = allowAuth_wx ? SHARE_MEDIA.WEIXIN_TIMELINE : null;
         SHARE_MEDIA type_qq = allowAuth_qq ? SHARE_MEDIA.QQ : null;
         SHARE_MEDIA type_qqz = allowAuth_qq ? SHARE_MEDIA.QZONE : null;
-        SHARE_MEDIA type_sian = allowAuth_sina ? SHARE_MEDIA.SINA : null;
+        SHARE_MEDIA type_sina = allowAuth_sina ? SHARE_MEDIA.SINA : null;
         SHARE_MEDIA type_browser = SHARE_MEDIA.BROWSER;
         SHARE_MEDIA type_copy = SHARE_MEDIA.COPY;
 
-        sm.share(type_wx, type_pyq, type_qq, type_qqz, type_sian, type_browser, type_copy);
+        sm.share(type_wx, type_pyq, type_qq, type_qqz, type_sina, type_browser, type_copy);
         return true;
     }
 
@@ -223,8 +223,8 @@ public class FeatureLauncher {
         int hasCameraPermission = context.checkSelfPermission(Manifest.permission.CAMERA);
         if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
 
-            String cyuySelect = (String) SharedPrefs.get(context, "permission_camera_key", "");
-            if (!TextUtils.isEmpty(cyuySelect) && !((Activity) context).shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
+            String askedBefore = (String) SharedPrefs.get(context, "permission_camera_key", "");
+            if (!TextUtils.isEmpty(askedBefore) && !((Activity) context).shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                 //弹出功能描述，提示用户功能权限设置
                 new AlertDialog.Builder(context)
                         .setMessage("需要您开启相机权限!")
@@ -239,7 +239,7 @@ public class FeatureLauncher {
                         }).create().show();
             } else {
                 //第一次请求或者selectYes选择
-                if (TextUtils.isEmpty(cyuySelect))
+                if (TextUtils.isEmpty(askedBefore))
                     SharedPrefs.put(context, "permission_camera_key", "1");
                 ((MainActivity) context).requestPermissions(new String[]{Manifest.permission.CAMERA}, 110);
             }

@@ -47,7 +47,7 @@ public class UpdateManager {
     private Context context;
 
     private String apkUrl;
-    private String apkName;
+    private String apkVersion;
     private UpdateDialog updateDialog = null;
     private ErrorDialog errorDialog = null;
     private boolean silentMode = true;
@@ -133,7 +133,7 @@ public class UpdateManager {
         });
     }
 
-    private void fetchConfig(String key) {
+    private void fetchConfig(String url) {
         String csscode = "-1";
         String jscode = "-1";
         String value = (String) SharedPrefs.get(context, "downloadcsspath", "");
@@ -151,7 +151,7 @@ public class UpdateManager {
                 jscode = value;
             }
         }
-        MainApplication.getServerAPI().fetchUpdateConfig(AppConfig.getInstance(context).appKey, AppConfig.getInstance(context).appId, String.valueOf(AppUtils.getVersionCode(context)), key, jscode, csscode).enqueue(new Callback<UpdateMode>() {
+        MainApplication.getServerAPI().fetchUpdateConfig(AppConfig.getInstance(context).appKey, AppConfig.getInstance(context).appId, String.valueOf(AppUtils.getVersionCode(context)), url, jscode, csscode).enqueue(new Callback<UpdateMode>() {
             @Override
             public void onResponse(Call<UpdateMode> call, Response<UpdateMode> response) {
                 if (response.body() == null)
@@ -178,7 +178,7 @@ public class UpdateManager {
      */
     public void downloadInBackground(String apkUrl, String apkVersion) {
         this.apkUrl = apkUrl;
-        this.apkName = apkVersion;
+        this.apkVersion = apkVersion;
         this.silentMode = false;
         if (checkStoragePermission()) {
             startDownload();
@@ -193,7 +193,7 @@ public class UpdateManager {
      */
     public void downloadWithProgress(String apkUrl, String apkVersion) {
         this.apkUrl = apkUrl;
-        this.apkName = apkVersion;
+        this.apkVersion = apkVersion;
         this.silentMode = true;
         if (checkStoragePermission()) {
             startDownload();
@@ -203,8 +203,8 @@ public class UpdateManager {
     private boolean checkStoragePermission() {
         int hasWriteStoragePermission = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
-            String cyuySelect = (String) SharedPrefs.get(context, "permission_storage_key", "");
-            if (!TextUtils.isEmpty(cyuySelect) && !((MainActivity) context).shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            String askedBefore = (String) SharedPrefs.get(context, "permission_storage_key", "");
+            if (!TextUtils.isEmpty(askedBefore) && !((MainActivity) context).shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 new AlertDialog.Builder(context)
                         .setMessage("需要您开启存储权限!")
                         .setNegativeButton("取消", null)
@@ -217,7 +217,7 @@ public class UpdateManager {
                             }
                         }).create().show();
             } else {
-                if (TextUtils.isEmpty(cyuySelect))
+                if (TextUtils.isEmpty(askedBefore))
                     SharedPrefs.put(context, "permission_storage_key", "1");
                 ((MainActivity) context).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 120);
             }
@@ -235,11 +235,11 @@ public class UpdateManager {
                     files.delete();
                 }
                 showDownloadNotification();
-                new ApkDownloader().download(context, apkUrl, apkPath, apkName, progressHandler);
+                new ApkDownloader().download(context, apkUrl, apkPath, apkVersion, progressHandler);
             }
 
         } else {
-            new ApkDownloader().download(context, apkUrl, apkPath, apkName);
+            new ApkDownloader().download(context, apkUrl, apkPath, apkVersion);
         }
     }
 
